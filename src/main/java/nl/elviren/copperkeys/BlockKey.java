@@ -1,0 +1,26 @@
+package nl.elviren.copperkeys;
+
+import org.bukkit.block.Block;
+
+/**
+ * A block's place, the key of the lock store's maps. Encoded as "world;x;y;z", so a world name
+ * holding ';' does not round-trip.
+ */
+record BlockKey(String world, int x, int y, int z) {
+    static BlockKey of(Block block) {
+        return new BlockKey(block.getWorld().getName(), block.getX(), block.getY(), block.getZ());
+    }
+
+    String encode() {
+        return world + ";" + x + ";" + y + ";" + z;
+    }
+
+    /** Throws IllegalArgumentException (NumberFormatException among them) for a malformed string. */
+    static BlockKey decode(String encoded) {
+        String[] parts = encoded.split(";", -1);
+        if (parts.length != 4) {
+            throw new IllegalArgumentException("Malformed block key: " + encoded);
+        }
+        return new BlockKey(parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
+    }
+}

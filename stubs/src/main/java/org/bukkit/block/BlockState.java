@@ -1,0 +1,5 @@
+// Stand-in of Paper's BlockState.
+package org.bukkit.block;
+
+public interface BlockState {
+}
