@@ -1,4 +1,4 @@
-// Stand-in of the Paper server's console: enables the plug-in that plugin.yml names, then plays typed verbs.
+// Stand-in of the Paper server's console: enables the plug-in, then plays typed verbs.
 package standin;
 
 import java.io.File;
@@ -37,15 +37,13 @@ public final class ConsoleHost {
     private final PrintStream out;
     private final JavaPlugin plugin;
 
-    /** Enables the plug-in with its data folder in root/plugins/name. */
     @SuppressWarnings("unchecked")
     public ConsoleHost(File root, PrintStream out) throws ReflectiveOperationException {
         this.out = out;
         Map<String, Object> description = new Yaml().load(ConsoleHost.class.getClassLoader().getResourceAsStream("plugin.yml"));
         String name = (String) description.get("name");
         Map<String, Command> commands = new HashMap<>();
-        ((Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of()))
-                .forEach((label, command) -> commands.put(label, new Command(String.valueOf(command.get("usage")))));
+        ((Map<String, Object>) description.getOrDefault("commands", Map.of())).keySet().forEach(label -> commands.put(label, new Command()));
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(server, new File(root, "plugins/" + name), name, commands);
         plugin.onEnable();
@@ -75,16 +73,10 @@ public final class ConsoleHost {
             if (words.length > 1 && words[1].startsWith("/")) {
                 CommandSender sender = words[0].equals("console") ? message -> out.println("console: " + message) : player(words[0]);
                 String[] parts = line.substring(line.indexOf('/') + 1).split(" ", -1);
-                Command command = plugin.getCommand(parts[0]);
-                if (command == null) {
-                    sender.sendMessage("Unknown command: " + parts[0]);
-                } else {
-                    command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
-                }
+                plugin.getCommand(parts[0]).execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
                 return;
             }
             switch (words[0]) {
-                case "" -> { }
                 case "join" -> server.getPluginManager()
                         .callEvent(new PlayerJoinEvent(players.computeIfAbsent(words[1], name -> new Player(name, out))));
                 case "give" -> player(words[1]).getInventory()
@@ -119,7 +111,6 @@ public final class ConsoleHost {
         }
     }
 
-    /** Crafts from the held stack as the one ingredient, taking one of it. */
     private void craft(PlayerInventory inventory) {
         ItemStack held = inventory.getItemInMainHand();
         ItemStack result = server.craftItem(List.of(held.getType()));
@@ -130,7 +121,6 @@ public final class ConsoleHost {
         out.println(result == null ? "No recipe" : "Crafted " + describe(result));
     }
 
-    /** The block at the last three words, in the world "world". */
     private Block block(String[] words) {
         int at = words.length - 3;
         return world.getBlockAt(Integer.parseInt(words[at]), Integer.parseInt(words[at + 1]), Integer.parseInt(words[at + 2]));
@@ -138,8 +128,7 @@ public final class ConsoleHost {
 
     private static String describe(ItemStack item) {
         ItemMeta meta = item.getItemMeta();
-        Component name = meta.hasCustomName() ? meta.customName() : meta.itemName();
-        String text = name == null ? item.getType().name() : plain(name);
+        String text = meta.itemName() == null ? item.getType().name() : plain(meta.itemName());
         return meta.lore() == null ? text : text + " | " + meta.lore().stream().map(ConsoleHost::plain).toList();
     }
 

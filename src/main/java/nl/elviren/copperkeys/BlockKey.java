@@ -2,10 +2,7 @@ package nl.elviren.copperkeys;
 
 import org.bukkit.block.Block;
 
-/**
- * A block's place, the key of the lock store's maps. Encoded as "world;x;y;z", so a world name
- * holding ';' does not round-trip.
- */
+/** A block's place, the key of the lock store's maps, encoded as "world;x;y;z". */
 record BlockKey(String world, int x, int y, int z) {
     static BlockKey of(Block block) {
         return new BlockKey(block.getWorld().getName(), block.getX(), block.getY(), block.getZ());
@@ -15,7 +12,6 @@ record BlockKey(String world, int x, int y, int z) {
         return world + ";" + x + ";" + y + ";" + z;
     }
 
-    /** Throws IllegalArgumentException (NumberFormatException among them) for a malformed string. */
     static BlockKey decode(String encoded) {
         String[] parts = encoded.split(";", -1);
         if (parts.length != 4) {

@@ -20,14 +20,10 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.ShapelessRecipe;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * Starts the plug-in and guards locked blocks: a blank key locks a block, and only a player
- * carrying a key bound to that lock may use or break it.
- */
+/** Starts the plug-in; a blank key locks a block, and only a player carrying its key may use or break it. */
 public final class CopperKeysPlugin extends JavaPlugin implements Listener {
     private LockStore lockStore;
     private KeyItems keyItems;
@@ -62,13 +58,12 @@ public final class CopperKeysPlugin extends JavaPlugin implements Listener {
             return;
         }
         Player player = event.getPlayer();
-        PlayerInventory inventory = player.getInventory();
-        ItemStack held = inventory.getItemInMainHand();
+        ItemStack held = player.getInventory().getItemInMainHand();
         keyItems.normalizeItem(held);
         Block block = event.getClickedBlock();
         LockRecord lock = lockStore.get(BlockKey.of(block));
         if (lock != null) {
-            if (!keyItems.inventoryHasBinding(inventory, lock.bindingId())) {
+            if (!keyItems.inventoryHasBinding(player.getInventory(), lock.bindingId())) {
                 event.setCancelled(true);
                 player.sendActionBar(Component.text("This " + lock.displayName() + " is locked", NamedTextColor.RED));
             }
@@ -85,7 +80,8 @@ public final class CopperKeysPlugin extends JavaPlugin implements Listener {
         List<BlockKey> members = new ArrayList<>(List.of(BlockKey.of(block)));
         if (Tag.DOORS.isTagged(block.getType())) {
             // The other half is the same door right above, or else right below.
-            Block other = block.getRelative(0, 1, 0).getType() == block.getType() ? block.getRelative(0, 1, 0) : block.getRelative(0, -1, 0);
+            Block above = block.getRelative(0, 1, 0);
+            Block other = above.getType() == block.getType() ? above : block.getRelative(0, -1, 0);
             if (other.getType() == block.getType()) {
                 members.add(BlockKey.of(other));
             }
@@ -96,7 +92,7 @@ public final class CopperKeysPlugin extends JavaPlugin implements Listener {
             keyItems.bind(held, created);
         } else {
             held.setAmount(held.getAmount() - 1);
-            inventory.addItem(keyItems.createBoundKey(created));
+            player.getInventory().addItem(keyItems.createBoundKey(created));
         }
         player.sendActionBar(Component.text("Locked this " + created.displayName(), NamedTextColor.GOLD));
     }
@@ -125,10 +121,10 @@ public final class CopperKeysPlugin extends JavaPlugin implements Listener {
 
     /** "OAK_DOOR" gives "Oak Door". */
     private static String words(Material type) {
-        StringBuilder text = new StringBuilder();
-        for (String word : type.name().toLowerCase(Locale.ROOT).split("_")) {
-            text.append(text.length() == 0 ? "" : " ").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        String text = "";
+        for (String word : type.name().split("_")) {
+            text += " " + word.charAt(0) + word.substring(1).toLowerCase(Locale.ROOT);
         }
-        return text.toString();
+        return text.substring(1);
     }
 }

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR, CLOCK, COPPER_INGOT, BUNDLE, SHULKER_BOX, OAK_DOOR, IRON_DOOR, CHEST, STONE;
+    AIR, CLOCK, COPPER_INGOT, BUNDLE, SHULKER_BOX, OAK_DOOR, CHEST, STONE;
 
     public boolean isAir() {
         return this == AIR;

@@ -20,7 +20,6 @@ public class Server {
         return recipes.add(recipe);
     }
 
-    /** The result of the first recipe that takes these ingredients; null if none. */
     public ItemStack craftItem(List<Material> ingredients) {
         for (ShapelessRecipe recipe : recipes) {
             if (recipe.getIngredientList().equals(ingredients)) {

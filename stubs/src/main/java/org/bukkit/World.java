@@ -1,4 +1,4 @@
-// Stand-in of Paper's World: a map of blocks, air where nothing was placed.
+// Stand-in of Paper's World.
 package org.bukkit;
 
 import java.util.HashMap;

@@ -11,7 +11,6 @@ public class ShulkerBox implements BlockState {
         return inventory;
     }
 
-    /** A copy whose items are copies too. */
     public ShulkerBox copy() {
         ShulkerBox copy = new ShulkerBox();
         for (int slot = 0; slot < inventory.getSize(); slot++) {

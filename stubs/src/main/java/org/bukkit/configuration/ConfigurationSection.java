@@ -1,4 +1,4 @@
-// Stand-in of Paper's ConfigurationSection: nested maps read and written by dotted paths.
+// Stand-in of Paper's ConfigurationSection, over nested maps.
 package org.bukkit.configuration;
 
 import java.util.LinkedHashMap;

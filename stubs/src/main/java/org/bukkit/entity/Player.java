@@ -1,4 +1,4 @@
-// Stand-in of Paper's Player: what it is told goes to the console host's output.
+// Stand-in of Paper's Player, told things on the console host's output.
 package org.bukkit.entity;
 
 import java.io.PrintStream;

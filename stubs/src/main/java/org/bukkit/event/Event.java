@@ -1,4 +1,4 @@
-// Stand-in of Paper's Event; cancelling, Cancellable's part, is kept here for every event.
+// Stand-in of Paper's Event, with Cancellable's part.
 package org.bukkit.event;
 
 public abstract class Event {

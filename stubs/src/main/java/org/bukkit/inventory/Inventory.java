@@ -12,7 +12,7 @@ public class Inventory {
         return items.length;
     }
 
-    /** A stack used up to amount 0 reads as an empty slot. */
+    /** A stack used up reads as an empty slot. */
     public ItemStack getItem(int slot) {
         ItemStack item = items[slot];
         return item == null || item.getAmount() <= 0 ? null : item;

@@ -1,4 +1,4 @@
-// Stand-in of Paper's ItemStack: its meta goes in and out as copies.
+// Stand-in of Paper's ItemStack; its meta goes in and out as copies.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
@@ -43,9 +43,8 @@ public class ItemStack {
         return type == Material.BUNDLE ? new BundleMeta() : type == Material.SHULKER_BOX ? new BlockStateMeta() : new ItemMeta();
     }
 
-    public boolean setItemMeta(ItemMeta meta) {
+    public void setItemMeta(ItemMeta meta) {
         this.meta = meta.clone();
-        return true;
     }
 
     @Override

@@ -9,8 +9,9 @@ import org.bukkit.NamespacedKey;
 public class PersistentDataContainer {
     private final Map<NamespacedKey, Object> values = new HashMap<>();
 
+    @SuppressWarnings("unchecked")
     public <C> C get(NamespacedKey key, PersistentDataType<C> type) {
-        return type.getComplexType().cast(values.get(key));
+        return (C) values.get(key);
     }
 
     public <C> void set(NamespacedKey key, PersistentDataType<C> type, C value) {

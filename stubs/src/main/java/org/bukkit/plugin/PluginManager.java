@@ -1,10 +1,9 @@
-// Stand-in of Paper's PluginManager: hands each event to the @EventHandler methods that take it.
+// Stand-in of Paper's PluginManager.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -12,23 +11,21 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-    private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
+    private final List<Listener> listeners = new ArrayList<>();
 
     public void registerEvents(Listener listener, JavaPlugin plugin) {
-        for (Method method : listener.getClass().getMethods()) {
-            if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
-                handlers.add(Map.entry(listener, method));
-            }
-        }
+        listeners.add(listener);
     }
 
     public void callEvent(Event event) {
-        for (Map.Entry<Listener, Method> handler : handlers) {
-            if (handler.getValue().getParameterTypes()[0].isInstance(event)) {
-                try {
-                    handler.getValue().invoke(handler.getKey(), event);
-                } catch (ReflectiveOperationException ex) {
-                    throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), ex);
+        for (Listener listener : listeners) {
+            for (Method method : listener.getClass().getMethods()) {
+                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+                    try {
+                        method.invoke(listener, event);
+                    } catch (ReflectiveOperationException ex) {
+                        throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), ex);
+                    }
                 }
             }
         }

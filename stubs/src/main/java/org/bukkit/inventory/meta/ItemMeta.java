@@ -52,10 +52,6 @@ public class ItemMeta implements Cloneable {
         return customName != null;
     }
 
-    public Component customName() {
-        return customName;
-    }
-
     public void customName(Component name) {
         customName = name;
     }
