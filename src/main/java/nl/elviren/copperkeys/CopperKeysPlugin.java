@@ -61,11 +61,11 @@ public final class CopperKeysPlugin extends JavaPlugin implements Listener {
         ItemStack held = player.getInventory().getItemInMainHand();
         keyItems.normalizeItem(held);
         Block block = event.getClickedBlock();
-        LockRecord lock = lockStore.get(BlockKey.of(block));
+        BlockKey key = BlockKey.of(block);
+        LockRecord lock = lockStore.get(key);
         if (lock != null) {
-            if (!keyItems.inventoryHasBinding(player.getInventory(), lock.bindingId())) {
+            if (lacksKey(player, lock)) {
                 event.setCancelled(true);
-                player.sendActionBar(Component.text("This " + lock.displayName() + " is locked", NamedTextColor.RED));
             }
             return;
         }
@@ -77,7 +77,7 @@ public final class CopperKeysPlugin extends JavaPlugin implements Listener {
         while (lockStore.exists(bindingId)) {
             bindingId = UUID.randomUUID();
         }
-        List<BlockKey> members = new ArrayList<>(List.of(BlockKey.of(block)));
+        List<BlockKey> members = new ArrayList<>(List.of(key));
         if (Tag.DOORS.isTagged(block.getType())) {
             // The other half is the same door right above, or else right below.
             Block above = block.getRelative(0, 1, 0);
@@ -105,9 +105,8 @@ public final class CopperKeysPlugin extends JavaPlugin implements Listener {
             return;
         }
         Player player = event.getPlayer();
-        if (!keyItems.inventoryHasBinding(player.getInventory(), lock.bindingId())) {
+        if (lacksKey(player, lock)) {
             event.setCancelled(true);
-            player.sendActionBar(Component.text("This " + lock.displayName() + " is locked", NamedTextColor.RED));
             return;
         }
         lockStore.removeByBlock(block);
@@ -117,6 +116,15 @@ public final class CopperKeysPlugin extends JavaPlugin implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
         keyItems.normalizeInventory(event.getPlayer().getInventory());
+    }
+
+    /** True, with a red action-bar message, when no key for the lock is anywhere in the inventory. */
+    private boolean lacksKey(Player player, LockRecord lock) {
+        if (keyItems.inventoryHasBinding(player.getInventory(), lock.bindingId())) {
+            return false;
+        }
+        player.sendActionBar(Component.text("This " + lock.displayName() + " is locked", NamedTextColor.RED));
+        return true;
     }
 
     /** "OAK_DOOR" gives "Oak Door". */
