@@ -119,9 +119,9 @@ final class LockStore {
         LockRecord updated = current.withKeyName(keyName);
         byBinding.put(bindingId, updated);
         // Records are immutable, so both maps must get the new one, or lookups by block would
-        // still return the old key name.
+        // still return the old key name. A block taken over by another lock keeps it.
         for (BlockKey member : updated.members()) {
-            byBlock.put(member, updated);
+            byBlock.replace(member, current, updated);
         }
         save();
         return updated;

@@ -123,12 +123,12 @@ class CopperKeysPluginTest {
 
     @Test
     void keynameRenamesTheLockAndRedrawsItsKeysEvenNested() throws Exception {
-        LockRecord door = lockDoor(1);
-        alice.setItem(1, nested(keys.createBoundKey(door)));
-        assertTrue(run("alice /keyname Front Door", "inv alice").contains("0: 1 Front Door"));
-        assertEquals("Front Door", plugin.lockStore().get(door.bindingId()).keyName());
+        LockRecord door = lockDoor(2);
+        alice.setItem(2, nested(keys.createBoundKey(door)));
+        assertTrue(run("place OAK_DOOR 0 63 0", "use alice 0 63 0", "hold alice 1", "alice /keyname Front Door", "inv alice").contains("1: 1 Front Door"));
+        assertEquals("Key", plugin.lockStore().get(DOOR).keyName());
         assertTrue(Files.readString(locksFile()).contains("key-name: Front Door"));
-        assertEquals("Front Door", nestedName(alice.getItem(1)));
+        assertEquals("Front Door", nestedName(alice.getItem(2)));
     }
 
     @Test
