@@ -62,7 +62,7 @@ final class KeyItems {
             return false;
         }
         Byte marker = item.getItemMeta().getPersistentDataContainer().get(markerKey, PersistentDataType.BYTE);
-        return marker != null && marker == (byte) 1;
+        return marker != null && marker == 1;
     }
 
     /**
